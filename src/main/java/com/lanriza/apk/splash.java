@@ -1,0 +1,101 @@
+package com.lanriza.apk;
+
+import adrt.ADRTLogCatReader;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+
+/**
+ * Splash screen. With a network it opens mainlabel after a delay. Without one it shows a blocking
+ * dialog whose only action closes this activity.
+ */
+public class splash extends Activity {
+
+    private final int SPLASH_DISPLAY_LENGTH = 3000;
+   private Dialog webViewDialog; 
+	private Button btClose;
+	
+    @Override
+    public void onCreate(Bundle icicle) {
+		ADRTLogCatReader.onContext(this,"com.aide.ui");
+        super.onCreate(icicle);
+       setContentView(R.layout.splashscreen);
+	   	 // Without a network, nothing is scheduled and the dialog is the only way forward.
+	   	 if(!NetTest()) {
+		money();
+	}
+        else{
+    // The delay is the literal 3000 ms, so changing SPLASH_DISPLAY_LENGTH alone does not change
+    // it.
+    new Handler().postDelayed(new LaunchRunnable(), 3000);
+	}
+    }
+	
+	public void money()  
+	{
+	webViewDialog = new Dialog(this);
+    webViewDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT)); 
+    webViewDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+    webViewDialog.setContentView(R.layout.internet);
+
+    WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
+
+    layoutParams.copyFrom(webViewDialog.getWindow().getAttributes());
+    layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+    layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+    layoutParams.gravity = Gravity.CENTER;
+
+    webViewDialog.getWindow().setAttributes(layoutParams);
+    // Back cannot dismiss the dialog, so bt_close is the only exit.
+    webViewDialog.setCancelable(false);
+
+    btClose = (Button) webViewDialog.findViewById(R.id.bt_close);
+    btClose.setOnClickListener(new DismissClickListener());
+
+    webViewDialog.show();
+	}
+	
+	
+	/**
+	 * This only checks that an active network exists, not that it is connected or connecting.
+	 */
+	private boolean NetTest(){
+	ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+	NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
+	boolean isConnected = activeNetwork != null;
+	return isConnected;
+	}
+	
+    class LaunchRunnable implements Runnable {
+	private final splash activity = splash.this;
+        @Override
+        public void run() {
+           Intent intent = new Intent(activity, mainlabel.class);
+            activity.startActivity(intent);
+            // Finishing the splash keeps Back from returning to it.
+            activity.finish();
+        }          
+    }
+	
+	 class DismissClickListener implements View.OnClickListener{
+	 private final splash activity = splash.this;
+	  public void onClick(View v) {
+	  activity.webViewDialog.dismiss();
+		activity.finish();
+		 
+	 }
+   }	
+}
