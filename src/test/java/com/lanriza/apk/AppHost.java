@@ -81,14 +81,15 @@ public class AppHost {
                         if (button.getText().toString().equals(font)) {
                             System.out.println("  pressed " + font);
                             button.performClick();
+                            next = shadowOf(activity).getNextStartedActivity();
                         }
                     }
                 } else if (next == null && list != null && !rows.isEmpty()) {
                     int position = Integer.parseInt(rows.pop().trim());
                     System.out.println("  clicked row " + position);
                     list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
+                    next = shadowOf(activity).getNextStartedActivity();
                 }
-                next = next != null ? next : shadowOf(activity).getNextStartedActivity();
             }
         } finally {
             server.stop();
