@@ -30,13 +30,14 @@ public class FeedServer {
     private final File posts;
     private final HttpsServer server;
 
-    /**
-     * Serves the posts file named by the system property feed.posts, with the key pair in the
-     * PKCS12 file named by feed.keystore (password "changeit").
-     */
+    /** Serves the posts file named by the system property feed.posts. */
     public static FeedServer start() throws Exception {
-        return new FeedServer(new File(System.getProperty("feed.posts")),
-                new File(System.getProperty("feed.keystore")), "changeit".toCharArray());
+        return start(new File(System.getProperty("feed.posts")));
+    }
+
+    /** Serves the posts file, with the key pair in the PKCS12 file named by feed.keystore. */
+    public static FeedServer start(File posts) throws Exception {
+        return new FeedServer(posts, new File(System.getProperty("feed.keystore")), "changeit".toCharArray());
     }
 
     public FeedServer(File posts, File keyStoreFile, char[] password) throws Exception {

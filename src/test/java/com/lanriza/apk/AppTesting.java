@@ -32,18 +32,14 @@ class AppTesting {
         return RuntimeEnvironment.getApplication().getSharedPreferences(name, 0);
     }
 
-    /** A feed as the lists read it, with one entry for each {title, published, thumbnail or null}. */
+    /** A feed as the lists read it, with one entry for each {title, published}. */
     static String feed(String[]... posts) throws Exception {
         JSONArray entries = new JSONArray();
         for (String[] post : posts) {
-            JSONObject entry = new JSONObject()
+            entries.put(new JSONObject()
                     .put("title", new JSONObject().put("$t", post[0]))
                     .put("content", new JSONObject().put("$t", "<p>" + post[0] + "</p>"))
-                    .put("published", new JSONObject().put("$t", post[1]));
-            if (post[2] != null) {
-                entry.put("media$thumbnail", new JSONObject().put("url", post[2]));
-            }
-            entries.put(entry);
+                    .put("published", new JSONObject().put("$t", post[1])));
         }
         return new JSONObject().put("feed", new JSONObject().put("entry", entries)).toString();
     }

@@ -59,7 +59,7 @@ public class FeedTest {
         Files.write(file.toPath(), posts.toString().getBytes("UTF-8"));
         Files.copy(new File("stubs/blogfeed/orange.png").toPath(), new File(folder.getRoot(), "orange.png").toPath());
         prefs("MyFile").edit().putString("font", "unicode.ttf").commit();
-        server = new FeedServer(file, new File(System.getProperty("feed.keystore")), "changeit".toCharArray());
+        server = FeedServer.start(file);
     }
 
     @After

@@ -40,9 +40,9 @@ public class ListsTest {
         offline();
         prefs("MyFile").edit().putString("font", "unicode.ttf").commit();
         prefs("MyData").edit().putString("lastData", feed(
-                new String[] {"Upgrades", "2026-12-01T08:30:00.000+06:30", null},
-                new String[] {LONG_TITLE, "2026-12-02T21:05:00.000+06:30", null},
-                new String[] {"Keys", "2026-12-03T07:45:00.000+06:30", null})).commit();
+                new String[] {"Upgrades", "2026-12-01T08:30:00.000+06:30"},
+                new String[] {LONG_TITLE, "2026-12-02T21:05:00.000+06:30"},
+                new String[] {"Keys", "2026-12-03T07:45:00.000+06:30"})).commit();
     }
 
     @Test
