@@ -26,6 +26,7 @@ public class splash extends Activity {
 
     private final int SPLASH_DISPLAY_LENGTH = 3000;
    private Dialog webViewDialog; 
+   private final Handler handler = new Handler();
 	private Button btClose;
 	
     @Override
@@ -40,8 +41,15 @@ public class splash extends Activity {
         else{
     // The delay is the literal 3000 ms, so changing SPLASH_DISPLAY_LENGTH alone does not change
     // it.
-    new Handler().postDelayed(new LaunchRunnable(), 3000);
+    handler.postDelayed(new LaunchRunnable(), 3000);
 	}
+    }
+
+    // Back or a rotation destroys the splash, and its pending launch goes with it.
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 	
 	public void money()  
