@@ -95,13 +95,14 @@ public class FeedServer {
 
     /**
      * The posts with the label (all posts when it is null), cut by start-index (1-based) and
-     * max-results; where a parameter is given twice, the last one counts.
+     * max-results; where a parameter is given twice, the first one counts.
      */
     private byte[] feed(HttpExchange exchange, String label) throws Exception {
         int start = 1, max = 25;
         String query = exchange.getRequestURI().getRawQuery();
-        for (String pair : query == null ? new String[0] : query.split("&")) {
-            String[] kv = pair.split("=", 2);
+        String[] pairs = query == null ? new String[0] : query.split("&");
+        for (int i = pairs.length - 1; i >= 0; i--) { // backwards, so that the first of two counts
+            String[] kv = pairs[i].split("=", 2);
             String value = kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "";
             if (kv[0].equals("start-index")) start = Integer.parseInt(value);
             if (kv[0].equals("max-results")) max = Integer.parseInt(value);

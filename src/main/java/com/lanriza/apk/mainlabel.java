@@ -218,13 +218,13 @@ webViewDialog.show();
         @Override
         protected String doInBackground(String... url) {
             // The first request is used only to read openSearch$totalResults. For example, a $t of
-            // "120" sets totalPosts to 120, and "&max-results=120" is appended to the same URL for
-            // a second request.
+            // "120" sets totalPosts to 120, and the URL's max-results becomes 120 for a second
+            // request.
             String str= Downloader.download(url[0]); //download and return content as string
             try{
                 JSONObject jsonObject=new JSONObject(str).getJSONObject("feed").getJSONObject("openSearch$totalResults");
                 totalPosts=Integer.parseInt(jsonObject.getString("$t"));
-                String url2=url[0]+"&max-results="+totalPosts; //this url fetches all available posts
+                String url2=url[0].replaceAll("max-results=\\d+","max-results="+totalPosts); //this url fetches all available posts
                 return Downloader.download(url2);
             }catch(Exception ex){return str;}
 
@@ -232,14 +232,18 @@ webViewDialog.show();
 
         @Override
         public void onPostExecute(String str) {
-            // This runs on the UI thread, so processJSON may touch the ListView. The text is
-            // cached before parsing, so an offline start can reuse it.
+            // This runs on the UI thread, so processJSON may touch the ListView. A feed is cached
+            // before parsing, so an offline start can reuse it; anything else (a failed download
+            // gives "") leaves the cache as it is, and the cached feed is shown.
             jsonStr=str;
 
             SharedPreferences sp = getSharedPreferences("MyData", 0);
-            SharedPreferences.Editor editor = sp.edit();
-            editor.putString("lastData", str);
-            editor.commit();
+            try{
+                new JSONObject(str).getJSONObject("feed");
+                SharedPreferences.Editor editor = sp.edit();
+                editor.putString("lastData", str);
+                editor.commit();
+            }catch(JSONException ex){jsonStr=sp.getString("lastData", "");}
 
             processJSON();
         }

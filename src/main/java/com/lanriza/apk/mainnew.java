@@ -166,13 +166,20 @@ public class mainnew extends AppCompatActivity {
         }
         @Override
         public void onPostExecute(String result){
-            // This runs on the UI thread. The raw response is saved as "lastData" before it is
-            // parsed, so an offline refresh later can show the same list.
+            // This runs on the UI thread. A feed is saved as "lastNew" before it is parsed, so an
+            // offline refresh later can show the same list. Anything else (a failed download gives
+            // "") leaves the saved feed as it is, and that feed is shown.
             jsonStr=result;
 
-            SharedPreferences.Editor editor=getSharedPreferences("MyData",MODE_PRIVATE).edit();
-            editor.putString("lastData",result);
-            editor.commit();
+            try{
+                new JSONObject(result).getJSONObject("feed");
+                SharedPreferences.Editor editor=getSharedPreferences("MyData",MODE_PRIVATE).edit();
+                editor.putString("lastNew",result);
+                editor.commit();
+            }catch(JSONException e)
+            {
+                jsonStr=getSharedPreferences("MyData",MODE_PRIVATE).getString("lastNew", "");
+            }
             processJSON();
 
         }
@@ -194,7 +201,7 @@ public class mainnew extends AppCompatActivity {
                 SharedPreferences prefs=getSharedPreferences("MyData", MODE_PRIVATE);
                 // This is the offline path. It shows the last cached response. When nothing has
                 // been cached, parsing fails inside processJSON and the list is shown empty.
-                jsonStr=prefs.getString("lastData", "");
+                jsonStr=prefs.getString("lastNew", "");
                 try{
                     processJSON();
                 }catch(Exception e)

@@ -44,8 +44,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Lists feed posts and caches the last downloaded JSON under "MyData"/"lastData", so the list can
- * be rebuilt from the cache when offline.
+ * Lists feed posts and caches the last downloaded feed under "MyData"/"lastUpgrade", so the list
+ * can be rebuilt from the cache when offline.
  */
 public class mainupgrade  extends AppCompatActivity{
 
@@ -181,7 +181,7 @@ mInterstitialAd1.setAdListener(new SecondAdListener());
 	else{
 		online=false;
 		SharedPreferences sp=getSharedPreferences("MyData", 0);
-		jsonStr=sp.getString("lastData", "");
+		jsonStr=sp.getString("lastUpgrade", "");
 		try{
 		processJSON();
 		}
@@ -348,7 +348,7 @@ private void processJSON(){
 
 	/**
 	 * Two requests are made. The first reads the feed's total post count. The second repeats the
-	 * URL with max-results set to that count, for example "&max-results=37" when the total is 37.
+	 * URL with max-results set to that count, for example "max-results=37" when the total is 37.
 	 */
 	private class DownloadTask extends AsyncTask<String,Void,String>{
 
@@ -364,7 +364,7 @@ private void processJSON(){
 				// unchanged.
 				totalPosts=Integer.parseInt(data);
 				// download again, this time asking for every post
-				result=Downloader.download(params[0]+"&max-results="+totalPosts);
+				result=Downloader.download(params[0].replaceAll("max-results=\\d+","max-results="+totalPosts));
 			}
 			catch(Exception e){
 			}
@@ -374,12 +374,19 @@ private void processJSON(){
 		
 		@Override
 		public void onPostExecute(String result){
-			// Whatever came back replaces the cache, including a first-page-only result.
+			// A feed replaces the cache, including a first-page-only result. Anything else (a
+			// failed download gives "") leaves the cache as it is, and the cached feed is shown.
 			jsonStr=result;
 			SharedPreferences sp=getSharedPreferences("MyData", 0);
+			try{
+			new JSONObject(result).getJSONObject("feed");
 			SharedPreferences.Editor editor=sp.edit();
-			editor.putString("lastData", jsonStr);
+			editor.putString("lastUpgrade", jsonStr);
 			editor.commit();
+			}
+			catch(JSONException e){
+				jsonStr=sp.getString("lastUpgrade", "");
+			}
 			processJSON();
 			
 		}

@@ -22,6 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 class AppTesting {
 
     static final List<Class<? extends Activity>> LISTS = Arrays.asList(mainlabel.class, mainnew.class, mainupgrade.class);
+    /** The key under MyData where each of LISTS keeps its last feed. */
+    static final List<String> CACHES = Arrays.asList("lastData", "lastNew", "lastUpgrade");
 
     static void offline() {
         Context app = RuntimeEnvironment.getApplication();

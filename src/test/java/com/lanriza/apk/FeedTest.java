@@ -1,6 +1,10 @@
 package com.lanriza.apk;
 
+import static com.lanriza.apk.AppTesting.CACHES;
+import static com.lanriza.apk.AppTesting.LISTS;
+import static com.lanriza.apk.AppTesting.feed;
 import static com.lanriza.apk.AppTesting.list;
+import static com.lanriza.apk.AppTesting.offline;
 import static com.lanriza.apk.AppTesting.prefs;
 import static com.lanriza.apk.AppTesting.row;
 import static com.lanriza.apk.AppTesting.text;
@@ -81,8 +85,8 @@ public class FeedTest {
         return activity;
     }
 
-    private static int cachedEntries() throws Exception {
-        String cache = prefs("MyData").getString("lastData", null);
+    private static int cachedEntries(String key) throws Exception {
+        String cache = prefs("MyData").getString(key, null);
         return new JSONObject(cache).getJSONObject("feed").getJSONArray("entry").length();
     }
 
@@ -90,7 +94,7 @@ public class FeedTest {
     public void theLabelListShowsEveryLbPostNumbered() throws Exception {
         Activity label = loaded(mainlabel.class);
         assertEquals(56, list(label).getCount());
-        assertEquals(56, cachedEntries());
+        assertEquals(56, cachedEntries("lastData"));
         assertEquals("1.", text(row(label, 0), R.id.tv2));
         assertEquals("Post 1", text(row(label, 0), R.id.tv1));
         assertEquals("56.", text(row(label, 55), R.id.tv2));
@@ -109,7 +113,7 @@ public class FeedTest {
     public void theUpgradeListShowsAllPostsWithThumbnailsOrTheLogo() throws Exception {
         Activity upgrade = loaded(mainupgrade.class);
         assertEquals(70, list(upgrade).getCount());
-        assertEquals(70, cachedEntries());
+        assertEquals(70, cachedEntries("lastUpgrade"));
         assertEquals("Post 70", text(row(upgrade, 69), R.id.tv1));
         assertEquals("2026-11-15  10:10", text(row(upgrade, 69), R.id.tv2));
         assertEquals(R.drawable.logo, shadowOf(((ImageView) row(upgrade, 1).findViewById(R.id.iv)).getDrawable()).getCreatedFromResId());
@@ -120,10 +124,21 @@ public class FeedTest {
     }
 
     @Test
-    public void withTheServerStoppedTheListIsEmptyAndSoIsTheCache() throws Exception {
+    public void offlineEachListShowsItsOwnLastFeed() throws Exception {
+        loaded(mainlabel.class);
+        loaded(mainupgrade.class);
+        offline();
+        assertEquals(56, list(loaded(mainlabel.class)).getCount());
+    }
+
+    @Test
+    public void withTheServerStoppedEachListKeepsAndShowsItsLastFeed() throws Exception {
         server.stop();
-        Activity upgrade = loaded(mainupgrade.class);
-        assertEquals(0, list(upgrade).getCount());
-        assertEquals("", prefs("MyData").getString("lastData", null));
+        String cached = feed(new String[] {"Cached", "2026-12-01T08:30:00.000+06:30"});
+        for (int i = 0; i < LISTS.size(); i++) {
+            prefs("MyData").edit().putString(CACHES.get(i), cached).commit();
+            assertEquals(1, list(loaded(LISTS.get(i))).getCount());
+            assertEquals(cached, prefs("MyData").getString(CACHES.get(i), null));
+        }
     }
 }

@@ -1,5 +1,6 @@
 package com.lanriza.apk;
 
+import static com.lanriza.apk.AppTesting.CACHES;
 import static com.lanriza.apk.AppTesting.LISTS;
 import static com.lanriza.apk.AppTesting.feed;
 import static com.lanriza.apk.AppTesting.list;
@@ -39,10 +40,13 @@ public class ListsTest {
     public void cacheAFeedOffline() throws Exception {
         offline();
         prefs("MyFile").edit().putString("font", "unicode.ttf").commit();
-        prefs("MyData").edit().putString("lastData", feed(
+        String cached = feed(
                 new String[] {"Upgrades", "2026-12-01T08:30:00.000+06:30"},
                 new String[] {LONG_TITLE, "2026-12-02T21:05:00.000+06:30"},
-                new String[] {"Keys", "2026-12-03T07:45:00.000+06:30"})).commit();
+                new String[] {"Keys", "2026-12-03T07:45:00.000+06:30"});
+        for (String key : CACHES) {
+            prefs("MyData").edit().putString(key, cached).commit();
+        }
     }
 
     @Test
