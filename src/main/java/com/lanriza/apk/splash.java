@@ -36,12 +36,10 @@ public class splash extends Activity {
        setContentView(R.layout.splashscreen);
 	   	 // Without a network, nothing is scheduled and the dialog is the only way forward.
 	   	 if(!NetTest()) {
-		money();
+		showOfflineDialog();
 	}
         else{
-    // The delay is the literal 3000 ms, so changing SPLASH_DISPLAY_LENGTH alone does not change
-    // it.
-    handler.postDelayed(new LaunchRunnable(), 3000);
+    handler.postDelayed(new LaunchRunnable(), SPLASH_DISPLAY_LENGTH);
 	}
     }
 
@@ -52,7 +50,7 @@ public class splash extends Activity {
         super.onDestroy();
     }
 	
-	public void money()  
+	public void showOfflineDialog()  
 	{
 	webViewDialog = new Dialog(this);
     webViewDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT)); 
@@ -88,21 +86,19 @@ public class splash extends Activity {
 	}
 	
     class LaunchRunnable implements Runnable {
-	private final splash activity = splash.this;
         @Override
         public void run() {
-           Intent intent = new Intent(activity, mainlabel.class);
-            activity.startActivity(intent);
+           Intent intent = new Intent(splash.this, mainlabel.class);
+            startActivity(intent);
             // Finishing the splash keeps Back from returning to it.
-            activity.finish();
+            finish();
         }          
     }
 	
 	 class DismissClickListener implements View.OnClickListener{
-	 private final splash activity = splash.this;
 	  public void onClick(View v) {
-	  activity.webViewDialog.dismiss();
-		activity.finish();
+	  webViewDialog.dismiss();
+		finish();
 		 
 	 }
    }	
