@@ -143,14 +143,14 @@ if (rezo.equals("unicode.ttf") || rezo.equals("zawgyi.ttf") ) {
 
 } else {
 
-  money();
+  showFontDialog();
 
 }
 
 
     }
 
-    public void money() {
+    public void showFontDialog() {
 
 
 webViewDialog = new Dialog(this);

@@ -111,7 +111,7 @@ public class mainnew extends AppCompatActivity {
         font=ad.getString("font", "DefaultName");
         // no font chosen yet: ask the user
         if(!font.equals("unicode.ttf") && !font.equals("zawgyi.ttf") ){
-            money();
+            showFontDialog();
         }
     }
     
@@ -119,7 +119,7 @@ public class mainnew extends AppCompatActivity {
      * Shows the font picker. Each button stores its font under "font" in "MyFile" and restarts the
      * app.
      */
-    public void money() {
+    public void showFontDialog() {
         webViewDialog = new Dialog(mainnew.this);
         webViewDialog.getWindow()
                 .setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

@@ -130,7 +130,7 @@ mInterstitialAd1.setAdListener(new SecondAdListener());
 		// until either font has been saved explicitly.
 		if ( (!(AccountName1.equals("unicode.ttf"))) && (!(AccountName1.equals("zawgyi.ttf")))  ) 
 		{
-			money();
+			showFontDialog();
 			
 		}
 		
@@ -139,7 +139,7 @@ mInterstitialAd1.setAdListener(new SecondAdListener());
 	 * Font chooser. Each button saves its font and relaunches the app so the next onCreate applies
 	 * it.
 	 */
-	public void money()  
+	public void showFontDialog()  
 	{
 	webViewDialog = new Dialog(this);
     webViewDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT)); 
