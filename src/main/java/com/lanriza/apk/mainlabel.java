@@ -68,7 +68,7 @@ public class mainlabel extends AppCompatActivity{
         // in place when the layout is inflated. With no stored font, this read falls back to
         // zawgyi.ttf.
         ADRTLogCatReader.onContext(this, "com.aide.ui");
-        SharedPreferences sp1 = getSharedPreferences("MyFile", 0);
+        SharedPreferences sp1 = getSharedPreferences("MyFile", MODE_PRIVATE);
         String s6=sp1.getString("font", "zawgyi.ttf");
         TypefaceUtils.overrideFont(getApplicationContext(), "SERIF", "font/"+s6);
         super.onCreate(savedInstanceState);
@@ -191,13 +191,13 @@ webViewDialog.show();
         }
         else {
             online=false;
-            SharedPreferences sp = getSharedPreferences("MyData", 0);
+            SharedPreferences sp = getSharedPreferences("MyData", MODE_PRIVATE);
             jsonStr=sp.getString("lastData", "");
             try {
                 // processJSON swallows its own JSONException. This catch only shows any other
                 // exception as a long toast.
                 processJSON();
-            }catch(Exception ex){Toast.makeText(this,ex.toString(),1).show();}
+            }catch(Exception ex){Toast.makeText(this,ex.toString(),Toast.LENGTH_LONG).show();}
         }
     }
 
@@ -237,7 +237,7 @@ webViewDialog.show();
             // gives "") leaves the cache as it is, and the cached feed is shown.
             jsonStr=str;
 
-            SharedPreferences sp = getSharedPreferences("MyData", 0);
+            SharedPreferences sp = getSharedPreferences("MyData", MODE_PRIVATE);
             try{
                 new JSONObject(str).getJSONObject("feed");
                 SharedPreferences.Editor editor = sp.edit();
@@ -275,7 +275,7 @@ webViewDialog.show();
     public boolean onOptionsItemSelected(MenuItem item) {
         if(item.getItemId()== R.id.m1) {
 
-            SharedPreferences sharedPrefs = getSharedPreferences("MyFile", 0);
+            SharedPreferences sharedPrefs = getSharedPreferences("MyFile", MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPrefs.edit();
             editor.putString("font","zawgyi.ttf");
             editor.commit();
@@ -294,7 +294,7 @@ webViewDialog.show();
 
 
 
-            SharedPreferences sharedPrefs = getSharedPreferences("MyFile", 0);
+            SharedPreferences sharedPrefs = getSharedPreferences("MyFile", MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPrefs.edit();
             editor.putString("font","unicode.ttf");
             editor.commit();
@@ -535,7 +535,7 @@ webViewDialog.show();
         {activity=mainlabel.this;}
 
         public void onClick(View v) {
-            SharedPreferences sharedPrefs = activity.getSharedPreferences("MyFile", 0);
+            SharedPreferences sharedPrefs = activity.getSharedPreferences("MyFile", MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPrefs.edit();
             editor.putString("font","unicode.ttf");
             editor.commit();
@@ -562,7 +562,7 @@ webViewDialog.show();
 
         public void onClick(View v) {
 
-            SharedPreferences sharedPrefs = activity.getSharedPreferences("MyFile", 0);
+            SharedPreferences sharedPrefs = activity.getSharedPreferences("MyFile", MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPrefs.edit();
             editor.putString("font","zawgyi.ttf");
             editor.commit();

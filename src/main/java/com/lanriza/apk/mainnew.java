@@ -105,7 +105,7 @@ public class mainnew extends AppCompatActivity {
         mInterstitialAd1.loadAd(new AdRequest.Builder().build());
         mInterstitialAd1.setAdListener(new AdClosedListener2());
         
-        SharedPreferences ad = getSharedPreferences("MyFile", 0);
+        SharedPreferences ad = getSharedPreferences("MyFile", MODE_PRIVATE);
         // The default here is "DefaultName", not the "zawgyi.ttf" used at startup. So when no font
         // has been stored, zawgyi is applied and the picker is still shown.
         font=ad.getString("font", "DefaultName");

@@ -76,7 +76,7 @@ private InterstitialAd mInterstitialAd,mInterstitialAd1;
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
 		ADRTLogCatReader.onContext(this,"com.aide.ui");
-        SharedPreferences sp =getSharedPreferences("MyFile", 0);
+        SharedPreferences sp =getSharedPreferences("MyFile", MODE_PRIVATE);
 		// With no saved choice, the font falls back to zawgyi.ttf for rendering, while the check
 		// below still treats the choice as unmade.
 		String font=sp.getString("font", "zawgyi.ttf");
@@ -122,7 +122,7 @@ mInterstitialAd1.loadAd(new AdRequest.Builder().build());
 mInterstitialAd1.setAdListener(new SecondAdListener());
 
 	
-	 SharedPreferences sp1 =getSharedPreferences("MyFile", 0);
+	 SharedPreferences sp1 =getSharedPreferences("MyFile", MODE_PRIVATE);
 	  String AccountName1 =sp1.getString("font", "DefaultName");
 		
 		
@@ -180,13 +180,13 @@ mInterstitialAd1.setAdListener(new SecondAdListener());
 	}
 	else{
 		online=false;
-		SharedPreferences sp=getSharedPreferences("MyData", 0);
+		SharedPreferences sp=getSharedPreferences("MyData", MODE_PRIVATE);
 		jsonStr=sp.getString("lastUpgrade", "");
 		try{
 		processJSON();
 		}
 		catch(Exception e){
-			Toast.makeText(this, e.toString(), 1).show();
+			Toast.makeText(this, e.toString(), Toast.LENGTH_LONG).show();
 		}
 	}
 }
@@ -226,7 +226,7 @@ mInterstitialAd1.setAdListener(new SecondAdListener());
 	boolean b; 
 	if(item.getItemId()==R.id.m1){
 	
-	SharedPreferences Edit = getSharedPreferences("MyFile",0);
+	SharedPreferences Edit = getSharedPreferences("MyFile", MODE_PRIVATE);
     SharedPreferences.Editor Edit1 = Edit.edit();
     Edit1.putString("font","zawgyi.ttf");
     // commit() writes synchronously, so the new font is stored before the relaunch reads it.
@@ -239,7 +239,7 @@ mInterstitialAd1.setAdListener(new SecondAdListener());
 	b=true;
 	}else if(item.getItemId()==R.id.m2){
     
-	SharedPreferences Edit = getSharedPreferences("MyFile",0);
+	SharedPreferences Edit = getSharedPreferences("MyFile", MODE_PRIVATE);
     SharedPreferences.Editor Edit1 = Edit.edit();
     Edit1.putString("font","unicode.ttf");
     Edit1.commit();	
@@ -377,7 +377,7 @@ private void processJSON(){
 			// A feed replaces the cache, including a first-page-only result. Anything else (a
 			// failed download gives "") leaves the cache as it is, and the cached feed is shown.
 			jsonStr=result;
-			SharedPreferences sp=getSharedPreferences("MyData", 0);
+			SharedPreferences sp=getSharedPreferences("MyData", MODE_PRIVATE);
 			try{
 			new JSONObject(result).getJSONObject("feed");
 			SharedPreferences.Editor editor=sp.edit();
@@ -513,7 +513,7 @@ class SecondAdListener extends AdListener {
  class UnicodeClickListener implements View.OnClickListener{
 	 private final mainupgrade activity = mainupgrade.this;
 	  public void onClick(View v) {
-		SharedPreferences Edit = activity.getSharedPreferences("MyFile",0);
+		SharedPreferences Edit = activity.getSharedPreferences("MyFile", MODE_PRIVATE);
 	SharedPreferences.Editor Edit1 = Edit.edit();
 	Edit1.putString("font","unicode.ttf");
 	  Edit1.commit();	
@@ -530,7 +530,7 @@ class SecondAdListener extends AdListener {
 class ZawgyiClickListener implements View.OnClickListener{
 	 private final mainupgrade activity = mainupgrade.this;
 	  public void onClick(View v) {
-		SharedPreferences Edit = activity.getSharedPreferences("MyFile",0);
+		SharedPreferences Edit = activity.getSharedPreferences("MyFile", MODE_PRIVATE);
 	SharedPreferences.Editor Edit1 = Edit.edit();
 	     Edit1.putString("font","zawgyi.ttf");
 	     Edit1.commit();	
