@@ -374,8 +374,7 @@ webViewDialog.show();
                 JSONObject jo=ja.getJSONObject(i);
                 post.title =jo.getJSONObject("title").getString("$t");
                 post.content=jo.getJSONObject("content").getString("$t");
-                // publisher holds the entry's "published" $t, not an author name.
-                post.publisher=jo.getJSONObject("published").getString("$t");
+                post.published=jo.getJSONObject("published").getString("$t");
 
                 posts.add(post);
             }
@@ -473,7 +472,7 @@ webViewDialog.show();
 
             TextView tv = (TextView)row.findViewById(R.id.tv1);
             TextView tv2=(TextView)row.findViewById(R.id.tv2);
-            String d=posts.get(i).publisher;
+            String d=posts.get(i).published;
             int index=d.indexOf("T");
             // Row numbers start at 1, so position 0 shows "1.".
             String number=(i+1)+".";
@@ -582,11 +581,11 @@ webViewDialog.show();
 
 
     /**
-     * processJSON fills only title, content and publisher. The other strings stay "" and id stays
+     * processJSON fills only title, content and published. The other strings stay "" and id stays
      * 0.
      */
     public class PostItem{
-        public String updated="", title="", content="", thumbnailUrl="", publisher="", author="";
+        public String updated="", title="", content="", thumbnailUrl="", published="", author="";
         public int id;
         PostItem(){}
     }

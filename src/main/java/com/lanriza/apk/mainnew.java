@@ -328,7 +328,7 @@ public class mainnew extends AppCompatActivity {
                 // One missing field ends the loop at that entry.
                 item.title=entry.getJSONObject("title").getString("$t");
                 item.content=entry.getJSONObject("content").getString("$t");
-                item.publisher=entry.getJSONObject("published").getString("$t");
+                item.published=entry.getJSONObject("published").getString("$t");
                 posts.add(item);
 
 
@@ -430,8 +430,8 @@ public class mainnew extends AppCompatActivity {
 
 
 
-            String date1= posts.get(position).publisher;
-            // publisher is expected to hold a timestamp of the form "yyyy-MM-ddThh:mm...", and
+            String date1= posts.get(position).published;
+            // published is expected to hold a timestamp of the form "yyyy-MM-ddThh:mm...", and
             // only the part before "T" is shown. Without a "T", indexOf gives -1 and substring
             // throws.
             String date = date1.substring(0,date1.indexOf("T"));
@@ -486,7 +486,7 @@ public class mainnew extends AppCompatActivity {
         }
     }
     /**
-     * processJSON fills only title, content and publisher. The other fields stay "".
+     * processJSON fills only title, content and published. The other fields stay "".
      */
     public class PostItem
     {
@@ -494,7 +494,7 @@ public class mainnew extends AppCompatActivity {
         public String title="";
         public String content="";
         public String thumbnailUrl="";
-        public String publisher="";
+        public String published="";
         public String author="";
 
     }

@@ -312,7 +312,7 @@ private void processJSON(){
 				entry=ja.getJSONObject(i);
 				item.title=entry.getJSONObject("title").getString("$t");
 				item.content=entry.getJSONObject("content").getString("$t");
-				item.publisher=entry.getJSONObject("published").getString("$t");
+				item.published=entry.getJSONObject("published").getString("$t");
 				// The item is added before the thumbnail lookup, so posts without an image are
 				// still listed with an empty thumbnailUrl.
 				posts.add(item);
@@ -342,7 +342,7 @@ private void processJSON(){
 		public String title="";
 		public String content="";
 		public String thumbnailUrl="";
-		public String publisher="";
+		public String published="";
 		public String author="";
 	}
 
@@ -461,7 +461,7 @@ private void processJSON(){
 	} 
 	
 	tv1.setText(activity.posts.get(pos).title);
-	date=activity.posts.get(pos).publisher;
+	date=activity.posts.get(pos).published;
 	// published has the shape YYYY-MM-DDTHH:MM:SS... The date is the part before "T", and
 	// characters 11 to 15 give HH:MM. A value without "T" makes substring throw.
 	loc=date.indexOf("T");
