@@ -48,7 +48,7 @@ public class mainlabel extends AppCompatActivity{
     String jsonStr="";
     boolean online=false;
     int totalPosts=0;
-    String c="https://blog.example/feeds/posts/default/-/lb?alt=json&start-index=1&max-results=50";
+    String feedUrl="https://blog.example/feeds/posts/default/-/lb?alt=json&start-index=1&max-results=50";
     List<PostItem> posts;
     JSONArray ja2;
     private Button btClose,btClose1,btnref;
@@ -69,8 +69,8 @@ public class mainlabel extends AppCompatActivity{
         // zawgyi.ttf.
         ADRTLogCatReader.onContext(this, "com.aide.ui");
         SharedPreferences sp1 = getSharedPreferences("MyFile", MODE_PRIVATE);
-        String s6=sp1.getString("font", "zawgyi.ttf");
-        TypefaceUtils.overrideFont(getApplicationContext(), "SERIF", "font/"+s6);
+        String font=sp1.getString("font", "zawgyi.ttf");
+        TypefaceUtils.overrideFont(getApplicationContext(), "SERIF", "font/"+font);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.label);
 
@@ -134,10 +134,10 @@ public class mainlabel extends AppCompatActivity{
       // the app still renders with zawgyi.ttf, but the chooser dialog is shown.
       SharedPreferences pre = getSharedPreferences ("MyFile", MODE_PRIVATE);
 
-String rezo = pre.getString ("font", "DefaultName");
+String savedFont = pre.getString ("font", "DefaultName");
 
 // ask for a font only when none has been chosen yet
-if (rezo.equals("unicode.ttf") || rezo.equals("zawgyi.ttf") ) {
+if (savedFont.equals("unicode.ttf") || savedFont.equals("zawgyi.ttf") ) {
 
 
 
@@ -187,7 +187,7 @@ webViewDialog.show();
         {   online=true;
             DownloadTask task=new DownloadTask();
             // calling execute method to perform downloading opertion in background
-            task.execute(c);
+            task.execute(feedUrl);
         }
         else {
             online=false;

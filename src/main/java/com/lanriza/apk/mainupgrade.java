@@ -56,7 +56,7 @@ public class mainupgrade  extends AppCompatActivity{
 	 ListView lv;
 	 MyAdapter adapter;
      int totalPosts=0; 		 
-	 String c="https://feed.example/feeds/posts/default/?alt=json&start-index=1&max-results=10"; 		 
+	 String feedUrl="https://feed.example/feeds/posts/default/?alt=json&start-index=1&max-results=10"; 		 
 
    
 	private TextView textref;
@@ -123,12 +123,12 @@ mInterstitialAd1.setAdListener(new SecondAdListener());
 
 	
 	 SharedPreferences sp1 =getSharedPreferences("MyFile", MODE_PRIVATE);
-	  String AccountName1 =sp1.getString("font", "DefaultName");
+	  String savedFont =sp1.getString("font", "DefaultName");
 		
 		
 		// Uses "DefaultName" as the fallback rather than zawgyi.ttf, so the chooser dialog appears
 		// until either font has been saved explicitly.
-		if ( (!(AccountName1.equals("unicode.ttf"))) && (!(AccountName1.equals("zawgyi.ttf")))  ) 
+		if ( (!(savedFont.equals("unicode.ttf"))) && (!(savedFont.equals("zawgyi.ttf")))  ) 
 		{
 			showFontDialog();
 			
@@ -176,7 +176,7 @@ mInterstitialAd1.setAdListener(new SecondAdListener());
 	if (isOnline()){
 		online=true;
 		DownloadTask task=new DownloadTask();
-		task.execute(c);
+		task.execute(feedUrl);
 	}
 	else{
 		online=false;
