@@ -226,11 +226,11 @@ mInterstitialAd1.setAdListener(new SecondAdListener());
 	boolean b; 
 	if(item.getItemId()==R.id.m1){
 	
-	SharedPreferences Edit = getSharedPreferences("MyFile", MODE_PRIVATE);
-    SharedPreferences.Editor Edit1 = Edit.edit();
-    Edit1.putString("font","zawgyi.ttf");
+	SharedPreferences sharedPrefs = getSharedPreferences("MyFile", MODE_PRIVATE);
+    SharedPreferences.Editor editor = sharedPrefs.edit();
+    editor.putString("font","zawgyi.ttf");
     // commit() writes synchronously, so the new font is stored before the relaunch reads it.
-    Edit1.commit();	
+    editor.commit();	
 	Intent mStartActivity = getBaseContext().getPackageManager()
 		.getLaunchIntentForPackage(getBaseContext().getPackageName());
 		// Relaunches the app's launch activity so that its onCreate picks up the new font.
@@ -239,10 +239,10 @@ mInterstitialAd1.setAdListener(new SecondAdListener());
 	b=true;
 	}else if(item.getItemId()==R.id.m2){
     
-	SharedPreferences Edit = getSharedPreferences("MyFile", MODE_PRIVATE);
-    SharedPreferences.Editor Edit1 = Edit.edit();
-    Edit1.putString("font","unicode.ttf");
-    Edit1.commit();	
+	SharedPreferences sharedPrefs = getSharedPreferences("MyFile", MODE_PRIVATE);
+    SharedPreferences.Editor editor = sharedPrefs.edit();
+    editor.putString("font","unicode.ttf");
+    editor.commit();	
 	Intent mStartActivity = getBaseContext().getPackageManager()
 		.getLaunchIntentForPackage(getBaseContext().getPackageName());
 		mStartActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -513,10 +513,10 @@ class SecondAdListener extends AdListener {
  class UnicodeClickListener implements View.OnClickListener{
 	 private final mainupgrade activity = mainupgrade.this;
 	  public void onClick(View v) {
-		SharedPreferences Edit = activity.getSharedPreferences("MyFile", MODE_PRIVATE);
-	SharedPreferences.Editor Edit1 = Edit.edit();
-	Edit1.putString("font","unicode.ttf");
-	  Edit1.commit();	
+		SharedPreferences sharedPrefs = activity.getSharedPreferences("MyFile", MODE_PRIVATE);
+	SharedPreferences.Editor editor = sharedPrefs.edit();
+	editor.putString("font","unicode.ttf");
+	  editor.commit();	
 		Intent mStartActivity = activity.getBaseContext().getPackageManager()
 		.getLaunchIntentForPackage( activity.getBaseContext().getPackageName() );
 		mStartActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -530,10 +530,10 @@ class SecondAdListener extends AdListener {
 class ZawgyiClickListener implements View.OnClickListener{
 	 private final mainupgrade activity = mainupgrade.this;
 	  public void onClick(View v) {
-		SharedPreferences Edit = activity.getSharedPreferences("MyFile", MODE_PRIVATE);
-	SharedPreferences.Editor Edit1 = Edit.edit();
-	     Edit1.putString("font","zawgyi.ttf");
-	     Edit1.commit();	
+		SharedPreferences sharedPrefs = activity.getSharedPreferences("MyFile", MODE_PRIVATE);
+	SharedPreferences.Editor editor = sharedPrefs.edit();
+	     editor.putString("font","zawgyi.ttf");
+	     editor.commit();	
 		Intent mStartActivity = activity.getBaseContext().getPackageManager()
 		.getLaunchIntentForPackage( activity.getBaseContext().getPackageName() );
 		mStartActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
