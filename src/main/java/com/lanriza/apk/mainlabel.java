@@ -364,9 +364,8 @@ webViewDialog.show();
         // Every call starts a new list and a new adapter, even when parsing fails. Entries before
         // a malformed one are kept, and that one and those after it are dropped.
         posts=new ArrayList<>();
-        String j=jsonStr;
         try{
-            JSONObject jsonRootObject = new JSONObject(j);
+            JSONObject jsonRootObject = new JSONObject(jsonStr);
             JSONObject feed=jsonRootObject.getJSONObject("feed");
             JSONArray ja=feed.getJSONArray("entry");
             for(int i=0;i<ja.length();i++){

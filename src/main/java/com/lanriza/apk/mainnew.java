@@ -314,10 +314,9 @@ public class mainnew extends AppCompatActivity {
          // A fresh list is built on every call. If a JSONException occurs partway through, the
          // entries parsed so far are kept and the adapter is still set.
          posts= new ArrayList<PostItem>();
-        String jsonString=jsonStr;
         try
         {
-            JSONObject jsonObject= new JSONObject(jsonString);
+            JSONObject jsonObject= new JSONObject(jsonStr);
             JSONObject feed= jsonObject.getJSONObject("feed");
             JSONArray jsonArray=feed.getJSONArray("entry");
             for(int i=0;i<jsonArray.length();i++)
