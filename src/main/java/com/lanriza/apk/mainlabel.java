@@ -233,17 +233,9 @@ webViewDialog.show();
         @Override
         public void onPostExecute(String str) {
             // This runs on the UI thread, so processJSON may touch the ListView. A feed is cached
-            // before parsing, so an offline start can reuse it; anything else (a failed download
-            // gives "") leaves the cache as it is, and the cached feed is shown.
-            jsonStr=str;
-
-            SharedPreferences sp = getSharedPreferences("MyData", MODE_PRIVATE);
-            try{
-                new JSONObject(str).getJSONObject("feed");
-                SharedPreferences.Editor editor = sp.edit();
-                editor.putString("lastData", str);
-                editor.commit();
-            }catch(JSONException ex){jsonStr=sp.getString("lastData", "");}
+            // before parsing, so an offline start can reuse it; anything else leaves the cache as
+            // it is, and the cached feed is shown.
+            jsonStr=FeedCache.keep(mainlabel.this, "lastData", str);
 
             processJSON();
         }

@@ -167,19 +167,9 @@ public class mainnew extends AppCompatActivity {
         @Override
         public void onPostExecute(String result){
             // This runs on the UI thread. A feed is saved as "lastNew" before it is parsed, so an
-            // offline refresh later can show the same list. Anything else (a failed download gives
-            // "") leaves the saved feed as it is, and that feed is shown.
-            jsonStr=result;
-
-            try{
-                new JSONObject(result).getJSONObject("feed");
-                SharedPreferences.Editor editor=getSharedPreferences("MyData",MODE_PRIVATE).edit();
-                editor.putString("lastNew",result);
-                editor.commit();
-            }catch(JSONException e)
-            {
-                jsonStr=getSharedPreferences("MyData",MODE_PRIVATE).getString("lastNew", "");
-            }
+            // offline refresh later can show the same list. Anything else leaves the saved feed as
+            // it is, and that feed is shown.
+            jsonStr=FeedCache.keep(mainnew.this, "lastNew", result);
             processJSON();
 
         }

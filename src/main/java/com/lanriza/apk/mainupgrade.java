@@ -374,19 +374,9 @@ private void processJSON(){
 		
 		@Override
 		public void onPostExecute(String result){
-			// A feed replaces the cache, including a first-page-only result. Anything else (a
-			// failed download gives "") leaves the cache as it is, and the cached feed is shown.
-			jsonStr=result;
-			SharedPreferences sp=getSharedPreferences("MyData", MODE_PRIVATE);
-			try{
-			new JSONObject(result).getJSONObject("feed");
-			SharedPreferences.Editor editor=sp.edit();
-			editor.putString("lastUpgrade", jsonStr);
-			editor.commit();
-			}
-			catch(JSONException e){
-				jsonStr=sp.getString("lastUpgrade", "");
-			}
+			// A feed replaces the cache, including a first-page-only result. Anything else leaves
+			// the cache as it is, and the cached feed is shown.
+			jsonStr=FeedCache.keep(mainupgrade.this, "lastUpgrade", result);
 			processJSON();
 			
 		}
